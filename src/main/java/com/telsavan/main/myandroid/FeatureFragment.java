@@ -117,7 +117,7 @@ public class FeatureFragment extends android.support.v4.app.h {
         if (c().getPackageManager().hasSystemFeature(PackageManager.FEATURE_GAMEPAD)) {
             gamepad = "Available";
         }
-        if (c().getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_HIFI_SENSORS)) {
+        if (c().getPackageManager().hasSystemFeature(PackageManager.FEATURE_HIFI_SENSORS)) {
             hifiSensors = "Available";
         }
         // The feature name here is a literal string rather than a PackageManager constant, so it
