@@ -129,7 +129,7 @@ public class MemoryFragment extends android.support.v4.app.h {
 
     /**
      * Formats bytes in 1024-based units with two decimals and no suffix below 1024, for example
-     * 500 gives "500.0". The first step is integer division, so 1536 gives "1.0 KB", while 1572864
+     * 500 gives "500.0". The fraction is kept at every step, so 1536 gives "1.5 KB" and 1572864
      * gives "1.5 MB". Values stay in GB however large they are. Negative sizes get no suffix.
      */
     public static String formatSize(long size) {
@@ -138,7 +138,7 @@ public class MemoryFragment extends android.support.v4.app.h {
 
         if (size >= 1024) {
             suffix = " KB";
-            value = size / 1024;
+            value = size / 1024.0;
             if (value >= 1024) {
                 suffix = " MB";
                 value /= 1024;
