@@ -134,7 +134,7 @@ public class MemoryFragment extends android.support.v4.app.h {
      */
     public static String formatSize(long size) {
         String suffix = null;
-        double value = 0.0;
+        double value = size;
 
         if (size >= 1024) {
             suffix = " KB";
