@@ -80,8 +80,6 @@ public class MemoryFragment extends android.support.v4.app.h {
 
             Process process = new ProcessBuilder().command("mount").redirectErrorStream(true).start();
 
-            process.waitFor();
-
             InputStream is = process.getInputStream();
             byte[] buffer = new byte[1024];
             output = "";
@@ -92,6 +90,7 @@ public class MemoryFragment extends android.support.v4.app.h {
             }
 
             is.close();
+            process.waitFor();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -12,6 +12,7 @@ import com.rajdev.kapoor.myandroid.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,9 +43,11 @@ public class RulesTest {
         assertEquals("2048.0 GB", MemoryFragment.formatSize(2199023255552L));
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void externalCardIsMeasuredFromTheVoldVolumeOfTheMountTable() throws Exception {
-        Files.write(mountTable.toPath(), ("/dev/root / ext4 rw 0 0\n"
+        // A table longer than a pipe's buffer, as on a device with many mounts.
+        String manyMounts = String.join("", Collections.nCopies(1500, "tmpfs /mnt/runtime/default tmpfs rw,nosuid 0 0\n"));
+        Files.write(mountTable.toPath(), (manyMounts + "/dev/root / ext4 rw 0 0\n"
                 + "/dev/block/vold/public:179,66 /mnt/secure/asec vfat rw 0 0\n"
                 + "/dev/block/vold/public:179,65 /mnt/media_rw/sdcard1 vfat rw,dirsync 0 0\n").getBytes());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
