@@ -67,8 +67,7 @@ public class CpuFragment extends android.support.v4.app.h {
             activityManager.getMemoryInfo(mi);
             totalMemory = mi.totalMem / 1048576L;
         } else {
-            try {
-                RandomAccessFile reader = new RandomAccessFile("/proc/meminfo", "r");
+            try (RandomAccessFile reader = new RandomAccessFile("/proc/meminfo", "r")) {
                 // Every non-digit is stripped and the kB figure is divided by 1024: "MemTotal:
                 // 2048000 kB" gives 2048000 / 1024 = 2000.
                 totalMemory = Integer.parseInt(reader.readLine().replaceAll("\\D+", "")) / 1024;
