@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +36,7 @@ import org.json.JSONObject;
  * Shows RAM usage as a pie chart, plus a list of CPU details read from values stored in shared
  * preferences.
  */
-public class CpuFragment extends android.support.v4.app.h {
+public class CpuFragment extends Fragment {
     TextView valueView;
     String freeText;
     String totalText;
@@ -50,7 +51,7 @@ public class CpuFragment extends android.support.v4.app.h {
      */
     public long getAvailableMemory() {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        ActivityManager activityManager = (ActivityManager) c().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
         return mi.availMem / 1048576L;
     }
@@ -63,7 +64,7 @@ public class CpuFragment extends android.support.v4.app.h {
     public long getTotalMemory() {
         if (Build.VERSION.SDK_INT > 15) {
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-            ActivityManager activityManager = (ActivityManager) c().getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
             activityManager.getMemoryInfo(mi);
             totalMemory = mi.totalMem / 1048576L;
         } else {
@@ -79,7 +80,7 @@ public class CpuFragment extends android.support.v4.app.h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.cpulayout, container, false);
 
         long total = getTotalMemory();
@@ -126,9 +127,9 @@ public class CpuFragment extends android.support.v4.app.h {
         PieAnimation animation = new PieAnimation(pieView);
         animation.setDuration(1000);
         pieView.startAnimation(animation);
-        pieView.setMainBackgroundColor(d().getColor(R.color.piebackground));
-        pieView.setPercentageBackgroundColor(d().getColor(R.color.colorTheme));
-        pieView.setTextColor(d().getColor(R.color.colorTheme));
+        pieView.setMainBackgroundColor(getResources().getColor(R.color.piebackground));
+        pieView.setPercentageBackgroundColor(getResources().getColor(R.color.colorTheme));
+        pieView.setTextColor(getResources().getColor(R.color.colorTheme));
 
 
         Map<String, String> map = new HashMap<String, String>();
@@ -136,7 +137,7 @@ public class CpuFragment extends android.support.v4.app.h {
         // A missing "cpu_map" parses as an empty object, so every lookup below yields null. A
         // non-string value throws ClassCastException inside the try; entries put before it are
         // kept.
-        SharedPreferences pref = c().getApplicationContext().getSharedPreferences("CPUVariables", 0);
+        SharedPreferences pref = getActivity().getApplicationContext().getSharedPreferences("CPUVariables", 0);
 
         if (pref != null) {
 
@@ -173,7 +174,7 @@ public class CpuFragment extends android.support.v4.app.h {
             serial = map.get("SERIAL");
         }
 
-        List<String> deviceData = Arrays.asList(d().getStringArray(R.array.devicecpu_array));
+        List<String> deviceData = Arrays.asList(getResources().getStringArray(R.array.devicecpu_array));
 
 
         // This order must match R.array.devicecpu_array entry for entry, because the loop pairs
@@ -197,7 +198,7 @@ public class CpuFragment extends android.support.v4.app.h {
 
         ListView deviceInfoDisplay = (ListView) view.findViewById(R.id.cpu_list);
 
-        DeviceInfoAdapter adapter = new DeviceInfoAdapter(c().getApplicationContext(), R.layout.deviceinfolayout);
+        DeviceInfoAdapter adapter = new DeviceInfoAdapter(getActivity().getApplicationContext(), R.layout.deviceinfolayout);
 
         deviceInfoDisplay.setAdapter(adapter);
 
@@ -219,9 +220,9 @@ public class CpuFragment extends android.support.v4.app.h {
                 String label = ((TextView) view.findViewById(R.id.deviceinfo)).getText().toString();
                 // Indexed by clicked position, so devicecpu_help needs one entry per label, in the
                 // same order.
-                List<String> helpData = Arrays.asList(d().getStringArray(R.array.devicecpu_help));
+                List<String> helpData = Arrays.asList(getResources().getStringArray(R.array.devicecpu_help));
 
-                android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(b(), R.style.AppCompatAlertDialogStyle);
+                android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(getContext(), R.style.AppCompatAlertDialogStyle);
                 builder.a(label + ": " + value);
                 builder.b(helpData.get(position));
                 builder.a("OK", null);
@@ -234,10 +235,10 @@ public class CpuFragment extends android.support.v4.app.h {
 
             @Override
             public void onClick(View view) {
-                android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(b(), R.style.AppCompatAlertDialogStyle);
+                android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(getContext(), R.style.AppCompatAlertDialogStyle);
 
                 builder.a("CPU Overview");
-                builder.b(a(R.string.cpu_help));
+                builder.b(getString(R.string.cpu_help));
                 builder.a("OK", null);
                 builder.c();
             }

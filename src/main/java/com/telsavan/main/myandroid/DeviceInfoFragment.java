@@ -2,6 +2,7 @@ package com.telsavan.main.myandroid;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -22,24 +23,24 @@ import java.util.List;
 /**
  * Lists build properties, the Android ID and the screen resolution.
  */
-public class DeviceInfoFragment extends android.support.v4.app.h {
+public class DeviceInfoFragment extends Fragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.homelayout, container, false);
 
-        String android_id = Settings.Secure.getString(b().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String android_id = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
         // for screen resolution
         DisplayMetrics metrics = new DisplayMetrics();
-        c().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         // Height comes first: a 1080 by 1920 portrait screen gives "1920 * 1080" followed by the
         // home_pixel text.
-        String heightPixels = metrics.heightPixels + " * " + metrics.widthPixels + " " + a(R.string.home_pixel);
+        String heightPixels = metrics.heightPixels + " * " + metrics.widthPixels + " " + getString(R.string.home_pixel);
 
 
-        List<String> deviceData = Arrays.asList(d().getStringArray(R.array.deviceinfo_array));
+        List<String> deviceData = Arrays.asList(getResources().getStringArray(R.array.deviceinfo_array));
 
         // This order must match R.array.deviceinfo_array, because values are paired with labels by
         // index. More than these 11 labels throws ArrayIndexOutOfBoundsException.
@@ -63,7 +64,7 @@ public class DeviceInfoFragment extends android.support.v4.app.h {
 
         ListView deviceInfoDisplay = (ListView) view.findViewById(R.id.device_list);
 
-        DeviceInfoAdapter adapter = new DeviceInfoAdapter(c().getApplicationContext(), R.layout.deviceinfolayout);
+        DeviceInfoAdapter adapter = new DeviceInfoAdapter(getActivity().getApplicationContext(), R.layout.deviceinfolayout);
 
         deviceInfoDisplay.setAdapter(adapter);
 
@@ -83,9 +84,9 @@ public class DeviceInfoFragment extends android.support.v4.app.h {
                 String label = ((TextView) view.findViewById(R.id.deviceinfo)).getText().toString();
                 // Indexed by clicked position, so deviceinfo_help needs one entry per label, in
                 // the same order.
-                List<String> helpData = Arrays.asList(d().getStringArray(R.array.deviceinfo_help));
+                List<String> helpData = Arrays.asList(getResources().getStringArray(R.array.deviceinfo_help));
 
-                android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(b(), R.style.AppCompatAlertDialogStyle);
+                android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(getContext(), R.style.AppCompatAlertDialogStyle);
                 builder.a(label + ": " + value);
                 builder.b(helpData.get(position));
                 builder.a("OK", null);

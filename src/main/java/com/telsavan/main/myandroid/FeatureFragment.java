@@ -2,6 +2,7 @@ package com.telsavan.main.myandroid;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,7 @@ import java.util.List;
 /**
  * Lists, for a fixed set of hardware and software features, whether the device declares each one.
  */
-public class FeatureFragment extends android.support.v4.app.h {
+public class FeatureFragment extends Fragment {
     /**
      * Every entry starts as "Not Supported" and changes only when its check passes, so a failed or
      * undeclared check leaves the default.
@@ -54,99 +55,99 @@ public class FeatureFragment extends android.support.v4.app.h {
     String sip = "Not Supported";
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.featurelayout, container, false);
 
         // hasSystemFeature returns false for any feature the device does not declare, including
         // ones newer than its platform. Such rows keep "Not Supported".
-        if (c().getPackageManager().hasSystemFeature(PackageManager.FEATURE_WIFI)) {
+        if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_WIFI)) {
             wifi = "Available";
         }
 
-        if (c().getPackageManager().hasSystemFeature(PackageManager.FEATURE_WIFI_DIRECT)) {
+        if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_WIFI_DIRECT)) {
             wifiDirect = "Available";
         }
 
-        if (c().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH)) {
+        if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH)) {
             bluetooth = "Available";
         }
-        if (c().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
+        if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             bluetoothLe = "Available";
         }
 
 
-        if (c().getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC)) {
+        if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC)) {
             nfc = "Available";
         }
-        if (c().getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS)) {
+        if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS)) {
             gps = "Available";
         }
-        if (c().getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE)) {
+        if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE)) {
             microphone = "Available";
         }
-        if (c().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
+        if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
             cameraFlash = "Available";
         }
-        if (c().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT)) {
+        if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT)) {
             cameraFront = "Available";
         }
 
-        if (c().getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST)) {
+        if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST)) {
             usbHost = "Available";
         }
-        if (c().getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_ACCESSORY)) {
+        if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_ACCESSORY)) {
             usbAccessory = "Available";
         }
-        if (c().getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH)) {
+        if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH)) {
             multitouch = "Available";
         }
-        if (c().getPackageManager().hasSystemFeature(PackageManager.FEATURE_AUDIO_LOW_LATENCY)) {
+        if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_AUDIO_LOW_LATENCY)) {
             lowLatencyAudio = "Available";
         }
-        if (c().getPackageManager().hasSystemFeature(PackageManager.FEATURE_AUDIO_OUTPUT)) {
+        if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_AUDIO_OUTPUT)) {
             audioOutput = "Available";
         }
 
         // Unlike the rows around it, this entry is not a PackageManager feature lookup.
-        if (android.support.v4.d.a.a_2.a(b()).a()) {
+        if (android.support.v4.d.a.a_2.a(getContext()).a()) {
             compatFeature = "Available";
         }
-        if (c().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CONSUMER_IR)) {
+        if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CONSUMER_IR)) {
             consumerIr = "Available";
         }
-        if (c().getPackageManager().hasSystemFeature(PackageManager.FEATURE_GAMEPAD)) {
+        if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_GAMEPAD)) {
             gamepad = "Available";
         }
-        if (c().getPackageManager().hasSystemFeature(PackageManager.FEATURE_HIFI_SENSORS)) {
+        if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_HIFI_SENSORS)) {
             hifiSensors = "Available";
         }
         // The feature name here is a literal string rather than a PackageManager constant, so it
         // must match the platform's name exactly.
-        if (c().getPackageManager().hasSystemFeature("android.software.print")) {
+        if (getActivity().getPackageManager().hasSystemFeature("android.software.print")) {
             print = "Available";
         }
-        if (c().getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY_CDMA)) {
+        if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY_CDMA)) {
             cdma = "Available";
         }
-        if (c().getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY_GSM)) {
+        if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY_GSM)) {
             gsm = "Available";
         }
-        if (c().getPackageManager().hasSystemFeature(PackageManager.FEATURE_APP_WIDGETS)) {
+        if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_APP_WIDGETS)) {
             appWidgets = "Available";
         }
-        if (c().getPackageManager().hasSystemFeature(PackageManager.FEATURE_AUDIO_PRO)) {
+        if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_AUDIO_PRO)) {
             proAudio = "Available";
         }
 
-        if (c().getPackageManager().hasSystemFeature(PackageManager.FEATURE_SIP)) {
+        if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_SIP)) {
             sip = "Available";
         }
 
-        if (c().getPackageManager().hasSystemFeature(PackageManager.FEATURE_SIP_VOIP)) {
+        if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_SIP_VOIP)) {
             voip = "Available";
         }
 
-        List<String> featureData = Arrays.asList(d().getStringArray(R.array.features_array));
+        List<String> featureData = Arrays.asList(getResources().getStringArray(R.array.features_array));
 
         // The order differs from the order of the checks above. What matters is that it matches
         // R.array.features_array label for label, because the loop pairs them by index. More than
@@ -183,7 +184,7 @@ public class FeatureFragment extends android.support.v4.app.h {
         };
 
         ListView deviceInfoDisplay = (ListView) view.findViewById(R.id.device_list);
-        DeviceInfoAdapter adapter = new DeviceInfoAdapter(c().getApplicationContext(), R.layout.deviceinfolayout);
+        DeviceInfoAdapter adapter = new DeviceInfoAdapter(getActivity().getApplicationContext(), R.layout.deviceinfolayout);
 
         deviceInfoDisplay.setAdapter(adapter);
 
@@ -206,9 +207,9 @@ public class FeatureFragment extends android.support.v4.app.h {
 
                 // features_help is indexed by the clicked row position, so it must list one help
                 // text per label in the same order as features_array.
-                List<String> helpData = Arrays.asList(d().getStringArray(R.array.features_help));
+                List<String> helpData = Arrays.asList(getResources().getStringArray(R.array.features_help));
 
-                android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(b(), R.style.AppCompatAlertDialogStyle);
+                android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(getContext(), R.style.AppCompatAlertDialogStyle);
 
                 builder.a(label + ": " + value);
                 builder.b(helpData.get(position));

@@ -2,6 +2,7 @@ package com.telsavan.main.myandroid;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.os.Environment;
 import android.os.StatFs;
 import android.support.v7.widget.CardView;
@@ -23,7 +24,7 @@ import java.util.Locale;
  * Shows used, free and total space for the data partition and for one external volume. The
  * external card is swapped for an error card when that volume cannot be measured.
  */
-public class MemoryFragment extends android.support.v4.app.h {
+public class MemoryFragment extends Fragment {
     long blockSize = 0;
     long blockCount = 0;
     long availableBlocks = 0;
@@ -158,7 +159,7 @@ public class MemoryFragment extends android.support.v4.app.h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.memorylayout, container, false);
 
         long intTotal = getDataTotalBytes();
@@ -227,9 +228,9 @@ public class MemoryFragment extends android.support.v4.app.h {
                 PieAnimation animation = new PieAnimation(pieView1);
                 animation.setDuration(1000);
                 pieView1.startAnimation(animation);
-                pieView1.setMainBackgroundColor(d().getColor(R.color.piebackground));
-                pieView1.setPercentageBackgroundColor(d().getColor(R.color.colorTheme));
-                pieView1.setTextColor(d().getColor(R.color.colorTheme));
+                pieView1.setMainBackgroundColor(getResources().getColor(R.color.piebackground));
+                pieView1.setPercentageBackgroundColor(getResources().getColor(R.color.colorTheme));
+                pieView1.setTextColor(getResources().getColor(R.color.colorTheme));
 
             } catch (Exception ex) {
                 cpuCard.setVisibility(view.GONE);
@@ -258,19 +259,19 @@ public class MemoryFragment extends android.support.v4.app.h {
         PieAnimation animation = new PieAnimation(pieView);
         animation.setDuration(1000);
         pieView.startAnimation(animation);
-        pieView.setMainBackgroundColor(d().getColor(R.color.piebackground));
-        pieView.setPercentageBackgroundColor(d().getColor(R.color.colorTheme));
-        pieView.setTextColor(d().getColor(R.color.colorTheme));
+        pieView.setMainBackgroundColor(getResources().getColor(R.color.piebackground));
+        pieView.setPercentageBackgroundColor(getResources().getColor(R.color.colorTheme));
+        pieView.setTextColor(getResources().getColor(R.color.colorTheme));
 
         CardView cardView = (CardView) view.findViewById(R.id.card_view);
         cardView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(b(), R.style.AppCompatAlertDialogStyle);
+                android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(getContext(), R.style.AppCompatAlertDialogStyle);
 
                 builder.a("Internal Memory Overview");
-                builder.b(a(R.string.memory_help));
+                builder.b(getString(R.string.memory_help));
                 builder.a("OK", null);
                 builder.c();
             }
@@ -281,11 +282,11 @@ public class MemoryFragment extends android.support.v4.app.h {
 
             @Override
             public void onClick(View view) {
-                android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(b(), R.style.AppCompatAlertDialogStyle);
+                android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(getContext(), R.style.AppCompatAlertDialogStyle);
 
                 builder.a("External Memory Overview");
                 // The external card's dialog reuses the same memory_help text as the internal one.
-                builder.b(a(R.string.memory_help));
+                builder.b(getString(R.string.memory_help));
                 builder.a("OK", null);
                 builder.c();
             }
