@@ -3,6 +3,7 @@ package com.telsavan.main.myandroid;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ public class FeatureFragment extends Fragment {
     String cameraFlash = "Not Supported";
     String usbHost = "Not Supported";
     String usbAccessory = "Not Supported";
-    String compatFeature = "Not Supported";
+    String fingerprint = "Not Supported";
     String cameraFront = "Not Supported";
     String consumerIr = "Not Supported";
     String gamepad = "Not Supported";
@@ -109,8 +110,8 @@ public class FeatureFragment extends Fragment {
         }
 
         // Unlike the rows around it, this entry is not a PackageManager feature lookup.
-        if (android.support.v4.d.a.a_2.a(getContext()).a()) {
-            compatFeature = "Available";
+        if (FingerprintManagerCompat.from(getContext()).isHardwareDetected()) {
+            fingerprint = "Available";
         }
         if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CONSUMER_IR)) {
             consumerIr = "Available";
@@ -176,7 +177,7 @@ public class FeatureFragment extends Fragment {
                 print,
                 cdma,
                 gsm,
-                compatFeature,
+                fingerprint,
                 appWidgets,
                 sip,
                 voip,
