@@ -62,7 +62,7 @@ public class CpuFragment extends Fragment {
      * on first use.
      */
     public long getTotalMemory() {
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
             ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
             activityManager.getMemoryInfo(mi);
@@ -137,7 +137,7 @@ public class CpuFragment extends Fragment {
         // A missing "cpu_map" parses as an empty object, so every lookup below yields null. A
         // non-string value throws ClassCastException inside the try; entries put before it are
         // kept.
-        SharedPreferences pref = getActivity().getApplicationContext().getSharedPreferences("CPUVariables", 0);
+        SharedPreferences pref = getActivity().getApplicationContext().getSharedPreferences("CPUVariables", Context.MODE_PRIVATE);
 
         if (pref != null) {
 

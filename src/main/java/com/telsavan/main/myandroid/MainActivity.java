@@ -33,7 +33,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSharedPreferences("CPUVariables", 0).edit()
+        getSharedPreferences("CPUVariables", MODE_PRIVATE).edit()
                 .putString("cpu_map", cpuMap(readCpuInfo()).toString()).apply();
 
         setContentView(R.layout.main);

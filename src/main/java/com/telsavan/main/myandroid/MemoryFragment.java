@@ -193,7 +193,7 @@ public class MemoryFragment extends Fragment {
                 }
 
                 // The long getters exist only from API 18; the int getters are used before that.
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     blockSize = extFs.getBlockSizeLong();
                     blockCount = extFs.getBlockCountLong();
                     availableBlocks = extFs.getAvailableBlocksLong();

@@ -37,7 +37,7 @@ public class JobsTest {
         assertTrue(Screens.open(activity, 2).findViewById(R.id.card_view) != null);
         assertEquals(25, ((ListView) Screens.open(activity, 3).findViewById(R.id.device_list)).getCount());
 
-        JSONObject cpu = new JSONObject(context.getSharedPreferences("CPUVariables", 0).getString("cpu_map", null));
+        JSONObject cpu = new JSONObject(context.getSharedPreferences("CPUVariables", Context.MODE_PRIVATE).getString("cpu_map", null));
         assertEquals(String.valueOf(Runtime.getRuntime().availableProcessors()), cpu.getString("CPU_CORE"));
         assertEquals(Build.SUPPORTED_ABIS[0], cpu.getString("ABI"));
     }

@@ -79,7 +79,7 @@ public class RulesTest {
     @Test
     public void cpuRowsOfMissingKeysStayEmptyButSerialIsUnknown() {
         MainActivity activity = Screens.start();
-        context.getSharedPreferences("CPUVariables", 0).edit().putString("cpu_map", "{\"CPU_NAME\":\"Cortex\"}").commit();
+        context.getSharedPreferences("CPUVariables", Context.MODE_PRIVATE).edit().putString("cpu_map", "{\"CPU_NAME\":\"Cortex\"}").commit();
         Screens.open(activity, 3);
         ListView list = (ListView) Screens.open(activity, 1).findViewById(R.id.cpu_list);
 
