@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity {
                 .putString("cpu_map", cpuMap(readCpuInfo()).toString()).apply();
 
         setContentView(R.layout.main);
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

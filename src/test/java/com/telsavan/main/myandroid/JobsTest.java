@@ -44,7 +44,7 @@ public class JobsTest {
 
     @Test
     public void deviceInfoRowsShowTheDeviceAndOpenTheirHelp() {
-        ListView list = (ListView) Screens.open(Screens.start(), 0).findViewById(R.id.device_list);
+        ListView list = Screens.open(Screens.start(), 0).findViewById(R.id.device_list);
 
         assertEquals(Build.MODEL, Screens.text(Screens.row(list, 2), R.id.deviceinfo_value));
         assertTrue(Screens.text(Screens.row(list, 7), R.id.deviceinfo_value).matches("\\d+ \\* \\d+ Pixels"));
@@ -63,7 +63,7 @@ public class JobsTest {
         assertArrayEquals(new String[]{"CPU Overview", res.getString(R.string.cpu_help)},
                 Screens.tap(screen.findViewById(R.id.card_view)));
 
-        ListView list = (ListView) screen.findViewById(R.id.cpu_list);
+        ListView list = screen.findViewById(R.id.cpu_list);
         String cores = String.valueOf(Runtime.getRuntime().availableProcessors());
         assertEquals(cores, Screens.text(Screens.row(list, 1), R.id.deviceinfo_value));
         assertEquals("3 GB", Screens.text(Screens.row(list, 2), R.id.deviceinfo_value));
@@ -87,7 +87,7 @@ public class JobsTest {
     public void featureRowsShowWhatTheDeviceDeclaresAndOpenTheirHelp() {
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WIFI, false);
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        ListView list = (ListView) Screens.open(Screens.start(), 3).findViewById(R.id.device_list);
+        ListView list = Screens.open(Screens.start(), 3).findViewById(R.id.device_list);
 
         assertEquals("Not Supported", Screens.text(Screens.row(list, 0), R.id.deviceinfo_value));
         assertArrayEquals(new String[]{"NFC: Available", res.getStringArray(R.array.features_help)[8]},

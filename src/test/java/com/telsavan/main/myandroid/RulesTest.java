@@ -81,7 +81,7 @@ public class RulesTest {
         MainActivity activity = Screens.start();
         context.getSharedPreferences("CPUVariables", Context.MODE_PRIVATE).edit().putString("cpu_map", "{\"CPU_NAME\":\"Cortex\"}").commit();
         Screens.open(activity, 3);
-        ListView list = (ListView) Screens.open(activity, 1).findViewById(R.id.cpu_list);
+        ListView list = Screens.open(activity, 1).findViewById(R.id.cpu_list);
 
         assertEquals("Cortex", Screens.text(Screens.row(list, 0), R.id.deviceinfo_value));
         assertEquals("", Screens.text(Screens.row(list, 1), R.id.deviceinfo_value));
