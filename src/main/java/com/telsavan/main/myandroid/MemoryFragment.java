@@ -180,16 +180,13 @@ public class MemoryFragment extends Fragment {
                 // --------  External Memory Calculation  --------
                 StatFs extFs = null;
 
-                Object status;
                 HashSet<String> extVolumes = getExternalStorageVolumes();
 
                 // extFs ends up measuring the last volume in HashSet iteration order, so with
                 // several volumes only one is measured, and which one is unspecified. An empty set
                 // leaves extFs null; the resulting NullPointerException is caught below.
-                for (Object vol : extVolumes) {
-                    status = vol;
-                    String value = String.valueOf(status);
-                    extFs = new StatFs(value);
+                for (String vol : extVolumes) {
+                    extFs = new StatFs(vol);
                 }
 
                 // The long getters exist only from API 18; the int getters are used before that.
